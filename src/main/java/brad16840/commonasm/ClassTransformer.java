@@ -4,6 +4,8 @@ import java.util.ArrayList;
 
 import net.minecraft.launchwrapper.IClassTransformer;
 
+import static org.objectweb.asm.Opcodes.*;
+
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.Label;
@@ -131,21 +133,21 @@ public class ClassTransformer implements IClassTransformer
 				
 				// Skip the hook when this already is a ContainerStackGui: instanceof, then ifne
 				// jumps to labelNode.
-				toInject.add(new VarInsnNode(25, 0));
-				toInject.add(new TypeInsnNode(193, "brad16840/common/ContainerStackGui"));
-				toInject.add(new JumpInsnNode(154, labelNode));
+				toInject.add(new VarInsnNode(ALOAD, 0));
+				toInject.add(new TypeInsnNode(INSTANCEOF, "brad16840/common/ContainerStackGui"));
+				toInject.add(new JumpInsnNode(IFNE, labelNode));
 				
 				// Calls tryHandleMouseClick(slot, three ints, this). A false result (ifeq) jumps
 				// to labelNode and the original body runs. A true result returns at once.
-				toInject.add(new VarInsnNode(25, 1));
-				toInject.add(new VarInsnNode(21, 2));
-				toInject.add(new VarInsnNode(21, 3));
-				toInject.add(new VarInsnNode(21, 4));
-				toInject.add(new VarInsnNode(25, 0));
-				toInject.add(new MethodInsnNode(184, "brad16840/common/ContainerStackGui", "tryHandleMouseClick",
+				toInject.add(new VarInsnNode(ALOAD, 1));
+				toInject.add(new VarInsnNode(ILOAD, 2));
+				toInject.add(new VarInsnNode(ILOAD, 3));
+				toInject.add(new VarInsnNode(ILOAD, 4));
+				toInject.add(new VarInsnNode(ALOAD, 0));
+				toInject.add(new MethodInsnNode(INVOKESTATIC, "brad16840/common/ContainerStackGui", "tryHandleMouseClick",
 						tryHandleMouseClickDesc));
-				toInject.add(new JumpInsnNode(153, labelNode));
-				toInject.add(new InsnNode(177));
+				toInject.add(new JumpInsnNode(IFEQ, labelNode));
+				toInject.add(new InsnNode(RETURN));
 				toInject.add(labelNode);
 
 				AbstractInsnNode parser;
@@ -171,9 +173,9 @@ public class ClassTransformer implements IClassTransformer
 			System.out.println("Error: Backpacks! couldn't patch GuiContainer to allow its backpacks to be opened from vanilla guis");
 		else
 			System.out.println("Backpacks! has patched GuiContainer to allow its backpacks to be opened from vanilla guis");
-		// 3 is COMPUTE_MAXS | COMPUTE_FRAMES, so the writer recomputes stack sizes and frames for
+		// The writer recomputes stack sizes and frames for
 		// the injected jumps.
-		ClassWriter writer = new ClassWriter(3);
+		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
 		classNode.accept(writer);
 		return writer.toByteArray();
 	}
@@ -197,11 +199,11 @@ public class ClassTransformer implements IClassTransformer
 
 				// The method is static with an int in slot 0. Common.onKeypress gets that int, and
 				// a true result returns before the original code runs.
-				toInject.add(new VarInsnNode(21, 0));
-				toInject.add(new MethodInsnNode(184, "brad16840/common/Common", "onKeypress",
+				toInject.add(new VarInsnNode(ILOAD, 0));
+				toInject.add(new MethodInsnNode(INVOKESTATIC, "brad16840/common/Common", "onKeypress",
 						tryHandleMouseClickDesc));
-				toInject.add(new JumpInsnNode(153, labelNode));
-				toInject.add(new InsnNode(177));
+				toInject.add(new JumpInsnNode(IFEQ, labelNode));
+				toInject.add(new InsnNode(RETURN));
 				toInject.add(labelNode);
 
 				AbstractInsnNode parser;
@@ -224,7 +226,7 @@ public class ClassTransformer implements IClassTransformer
 			System.out.println("Error: Backpacks! couldn't patch KeyBinding to allow its backpacks to be opened with the inventory key");
 		else
 			System.out.println("Backpacks! has patched KeyBinding to allow its backpacks to be opened with the inventory key");
-		ClassWriter writer = new ClassWriter(3);
+		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
 		classNode.accept(writer);
 		return writer.toByteArray();
 	}
@@ -258,10 +260,10 @@ public class ClassTransformer implements IClassTransformer
 				for(AbstractInsnNode match : matches)
 				{
 					InsnList toInject = new InsnList();
-					toInject.add(new VarInsnNode(25, 0));
-					toInject.add(new VarInsnNode(25, 1));
-					toInject.add(new VarInsnNode(23, 7));
-					toInject.add(new MethodInsnNode(184, "brad16840/backpacks/gui/ModelBackpack", "renderBackpack", renderBackpackDesc.toString()));
+					toInject.add(new VarInsnNode(ALOAD, 0));
+					toInject.add(new VarInsnNode(ALOAD, 1));
+					toInject.add(new VarInsnNode(FLOAD, 7));
+					toInject.add(new MethodInsnNode(INVOKESTATIC, "brad16840/backpacks/gui/ModelBackpack", "renderBackpack", renderBackpackDesc.toString()));
 					m.instructions.insert(match, toInject);
 				}
 				if(matches.size() > 0)
@@ -273,7 +275,7 @@ public class ClassTransformer implements IClassTransformer
 		if(!patched)
 			System.out.println("Error: Backpacks! couldn't patch ModelBiped to allow backpacks to be rendered");
 		
-		ClassWriter writer = new ClassWriter(3);
+		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
 		classNode.accept(writer);
 		return writer.toByteArray();
 	}

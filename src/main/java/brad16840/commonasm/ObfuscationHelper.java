@@ -3,6 +3,8 @@ package brad16840.commonasm;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import static org.objectweb.asm.Opcodes.*;
+
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.FieldInsnNode;
 import org.objectweb.asm.tree.InsnList;
@@ -35,11 +37,11 @@ public class ObfuscationHelper
 				return false;
 			switch(node.getOpcode())
 			{
-				case 25: // aload
-				case 21: // iload
-				case 22: // lload
-				case 23: // fload
-				case 24: // dload
+				case ALOAD:
+				case ILOAD:
+				case LLOAD:
+				case FLOAD:
+				case DLOAD:
 					return ((VarInsnNode)node).var == variableNumber;
 				default:
 					return false;
@@ -64,7 +66,7 @@ public class ObfuscationHelper
 				return false;
 			switch(node.getOpcode())
 			{
-				case 180: // getfield
+				case GETFIELD:
 					return ((FieldInsnNode)node).name.equals(field.toString());
 				default:
 					return false;
@@ -88,9 +90,9 @@ public class ObfuscationHelper
 				return false;
 			switch(node.getOpcode())
 			{
-				case 182: // invokevirtual
-				case 184: // invokestatic
-				case 185: // invokeinterface
+				case INVOKEVIRTUAL:
+				case INVOKESTATIC:
+				case INVOKEINTERFACE:
 					return ((MethodInsnNode)node).name.equals(method.toString());
 				default:
 					return false;
