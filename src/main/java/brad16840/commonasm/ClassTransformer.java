@@ -98,7 +98,7 @@ public class ClassTransformer implements IClassTransformer
 	 * Only the first matching target is patched. Any other class is returned unchanged.
 	 */
 	@Override
-	public byte[] transform(String className, String transformedNames, byte[] bytes)
+	public byte[] transform(String className, String transformedName, byte[] bytes)
 	{
 		if(class_GuiContainer.matchesClass(className))
 			return patchGuiContainer(bytes);
@@ -187,7 +187,7 @@ public class ClassTransformer implements IClassTransformer
 		ClassReader classReader = new ClassReader(bytes);
 		classReader.accept(classNode, 0);
 		String methodDesc = "(I)V";
-		String tryHandleMouseClickDesc = "(I)Z";
+		String onKeypressDesc = "(I)Z";
 		for (MethodNode m : classNode.methods)
 		{
 			if ((m.name.equals(method_onTick.toString()) || m.name.equals("func_74507_a"))
@@ -201,7 +201,7 @@ public class ClassTransformer implements IClassTransformer
 				// a true result returns before the original code runs.
 				toInject.add(new VarInsnNode(ILOAD, 0));
 				toInject.add(new MethodInsnNode(INVOKESTATIC, "brad16840/common/Common", "onKeypress",
-						tryHandleMouseClickDesc));
+						onKeypressDesc));
 				toInject.add(new JumpInsnNode(IFEQ, labelNode));
 				toInject.add(new InsnNode(RETURN));
 				toInject.add(labelNode);
