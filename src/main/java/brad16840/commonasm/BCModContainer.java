@@ -40,7 +40,7 @@ public class BCModContainer extends DummyModContainer
 		meta.name = "Backpacks! Core Mod";
 		meta.version = "3.0.0";
 		meta.credits = "Created by Example Author";
-		meta.authorList = Arrays.asList(new String[] { "Example Author" });
+		meta.authorList = Arrays.asList("Example Author");
 		meta.description = "Patches the vanilla GUI system to allow backpacks to be opened from incompatible GUIs";
 		meta.url = "http://backpacks-mod.example/";
 		meta.updateUrl = "";

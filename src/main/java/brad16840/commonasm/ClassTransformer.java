@@ -8,7 +8,6 @@ import static org.objectweb.asm.Opcodes.*;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
-import org.objectweb.asm.Label;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.InsnList;
@@ -128,8 +127,7 @@ public class ClassTransformer implements IClassTransformer
 					&& m.desc.equals(methodDesc))
 			{
 				InsnList toInject = new InsnList();
-				Label label = new Label();
-				LabelNode labelNode = new LabelNode(label);
+				LabelNode labelNode = new LabelNode();
 				
 				// Skip the hook when this already is a ContainerStackGui: instanceof, then ifne
 				// jumps to labelNode.
@@ -194,8 +192,7 @@ public class ClassTransformer implements IClassTransformer
 					&& m.desc.equals(methodDesc))
 			{
 				InsnList toInject = new InsnList();
-				Label label = new Label();
-				LabelNode labelNode = new LabelNode(label);
+				LabelNode labelNode = new LabelNode();
 
 				// The method is static with an int in slot 0. Common.onKeypress gets that int, and
 				// a true result returns before the original code runs.
@@ -263,7 +260,7 @@ public class ClassTransformer implements IClassTransformer
 					toInject.add(new VarInsnNode(ALOAD, 0));
 					toInject.add(new VarInsnNode(ALOAD, 1));
 					toInject.add(new VarInsnNode(FLOAD, 7));
-					toInject.add(new MethodInsnNode(INVOKESTATIC, "brad16840/backpacks/gui/ModelBackpack", "renderBackpack", renderBackpackDesc.toString()));
+					toInject.add(new MethodInsnNode(INVOKESTATIC, "brad16840/backpacks/gui/ModelBackpack", "renderBackpack", renderBackpackDesc));
 					m.instructions.insert(match, toInject);
 				}
 				if(matches.size() > 0)
